@@ -109,23 +109,23 @@ public class ContentManager implements LocationListener {
 
 	/** The current language's poi with that id, or null. */
 	public ContentValues getPoi(String poiId) {
-		for (ContentValues cv : getPois(2, null)) {
-			if (cv.getAsString("id").equals(poiId)) {
-				return cv;
-			}
-		}
-		return null;
+		return findPoi("id", poiId);
 	}
 
 	public boolean hasPoiWithNumber(String number) {
-		return getPoiIdForNumber(number) != null;
+		return findPoi("number", number) != null;
 	}
 
 	/** The id of the current language's poi with that number, or null. */
 	public String getPoiIdForNumber(String number) {
+		ContentValues poi = findPoi("number", number);
+		return poi == null ? null : poi.getAsString("id");
+	}
+
+	private ContentValues findPoi(String key, String value) {
 		for (ContentValues cv : getPois(2, null)) {
-			if (cv.getAsString("number").equals(number)) {
-				return cv.getAsString("id");
+			if (cv.getAsString(key).equals(value)) {
+				return cv;
 			}
 		}
 		return null;

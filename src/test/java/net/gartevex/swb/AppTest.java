@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class AppTest {
 		ListActivity list = chooseLanguage(1);
 		assertEquals(Arrays.asList("2 Town Hall", "5 Market Square", "7 Cathedral", "10 Castle"), rows(list));
 		View row = list.getListAdapter().getView(0, null, list.getListView());
-		assertEquals(R.drawable.poi_820, shadowOf(((android.widget.ImageView) row.findViewById(R.id.rowPoiImage)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.poi_820, shadowOf(((ImageView) row.findViewById(R.id.rowPoiImage)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
