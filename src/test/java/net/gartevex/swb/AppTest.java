@@ -139,9 +139,7 @@ public class AppTest {
 	public void menuOpensImpressumPage() throws Exception {
 		ListActivity list = chooseLanguage(0);
 		select(list, R.id.showImpressum);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(ImpressumActivity.class.getName(), intent.getComponent().getClassName());
-		WebView webView = (WebView) Robolectric.buildActivity(ImpressumActivity.class, intent).setup().get().findViewById(R.id.impressum_webview);
+		WebView webView = (WebView) next(ImpressumActivity.class).findViewById(R.id.impressum_webview);
 		assertEquals("file:///android_asset/impressum.html", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(new String(app.getAssets().open("impressum.html").readAllBytes(), "UTF-8").contains("SWB"));
 	}
