@@ -16,6 +16,5 @@ public class MainActivity extends LanguageActivity {
     	ContentManager.getInstance().multilingual = true;
     	ContentManager.getInstance().setEnableLocationUpdates(true);
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
     }
 }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,7 +79,15 @@ public class AppTest {
 
 	@Test
 	public void startShowsTheContentsLanguages() {
+		final List<String> created = new ArrayList<String>();
+		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+				(proxy, method, args) -> {
+					created.add(method.getName());
+					return null;
+				}));
 		LinearLayout languages = (LinearLayout) start().findViewById(R.id.language_layout);
+		assertEquals(1, created.stream().filter("onActivityCreated"::equals).count());
 		assertEquals(2, languages.getChildCount());
 		assertEquals("Deutsch", ((Button) languages.getChildAt(0)).getText().toString());
 		assertEquals("English", ((Button) languages.getChildAt(1)).getText().toString());
