@@ -18,7 +18,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,13 +126,11 @@ public class ListActivity extends android.app.ListActivity {
 	 */
 	private ArrayAdapter<ContentValues> getPoiListAdapter(int sort) {
 		ArrayList<ContentValues> pois = ContentManager.getInstance().getPois(sort, markup);
-		final int languageId = this.languageId;
 		ArrayAdapter<ContentValues> aa = new ArrayAdapter<ContentValues>(this, R.layout.list_row, pois) {
 			View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 				// Handles the touch on the custom list cell
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					LinearLayout layout = (LinearLayout) v.findViewById(R.id.row_layout);
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_OUTSIDE:
@@ -166,7 +163,6 @@ public class ListActivity extends android.app.ListActivity {
 				ContentValues cv = getItem(pos);
 				String poiId = cv.getAsString("id");
 				String name = cv.getAsString("name");
-				String description = cv.getAsString("description");
 				String number = cv.getAsString("number");
 				
 				TextView nameView = (TextView) v.findViewById(R.id.rowPoiName);
