@@ -126,7 +126,7 @@ public class ListActivity extends android.app.ListActivity {
 	 */
 	private ArrayAdapter<ContentValues> getPoiListAdapter(int sort) {
 		ArrayList<ContentValues> pois = ContentManager.getInstance().getPois(sort, markup);
-		ArrayAdapter<ContentValues> aa = new ArrayAdapter<ContentValues>(this, R.layout.list_row, pois) {
+		return new ArrayAdapter<ContentValues>(this, R.layout.list_row, pois) {
 			View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 				// Handles the touch on the custom list cell
 				@Override
@@ -181,7 +181,5 @@ public class ListActivity extends android.app.ListActivity {
 				return v;
 			}
 		};
-		
-		return aa;
 	}
 }
