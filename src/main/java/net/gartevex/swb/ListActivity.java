@@ -52,8 +52,8 @@ public class ListActivity extends android.app.ListActivity {
 		if (!ContentManager.getInstance().isKeypadEnabled()) {
 			numberInput.setVisibility(View.GONE);
 			numberButton.setVisibility(View.GONE);
-			// Keypad enabled
 		} else {
+			// Keypad enabled
 			numberInput.addTextChangedListener(new TextWatcher() {
 				
 				@Override
